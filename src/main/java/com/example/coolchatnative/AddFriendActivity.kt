@@ -133,11 +133,11 @@ class AddFriendActivity : AppCompatActivity() {
             holder.b.tvUserNickname.text = user.nickname
             holder.b.tvUserUsername.text = "@${user.username}"
 
-            // The avatar value is a path appended to the server host. Without one, an avatar is
+            // The avatar value is a path appended to the server origin. Without one, an avatar is
             // generated from the nickname, or from the username if the nickname is empty.
             if (!user.avatar.isNullOrEmpty()) {
                 Glide.with(holder.itemView.context)
-                    .load("https://chat-server.example${user.avatar}")
+                    .load("${RetrofitClient.SERVER_ORIGIN}${user.avatar}")
                     .circleCrop()
                     .into(holder.b.ivUserAvatar)
             } else {

@@ -207,7 +207,7 @@ class ChatActivity : AppCompatActivity() {
                         content = jsonMsg.optString("content", null),
                         type = jsonMsg.optString("type", "text"),
                         imageUrl = jsonMsg.optString("imageUrl", null),
-                        voice = jsonMsg.optString("voiceUrl", null),
+                        voiceUrl = jsonMsg.optString("voiceUrl", null),
                         createdAt = jsonMsg.optString("createdAt"),
                         readBy = readByList
                     )
@@ -307,7 +307,7 @@ class ChatActivity : AppCompatActivity() {
 
                 val client = okhttp3.OkHttpClient()
                 val request = okhttp3.Request.Builder()
-                    .url("https://chat-server.example/api/conversations/$conversationId/messages?before=${oldestMessageTime}&limit=30")
+                    .url("${RetrofitClient.SERVER_ORIGIN}/api/conversations/$conversationId/messages?before=${oldestMessageTime}&limit=30")
                     .addHeader("Authorization", "Bearer ${RetrofitClient.currentToken}")
                     .build()
                 val response1 = client.newCall(request).execute()

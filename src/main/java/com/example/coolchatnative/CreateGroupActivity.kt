@@ -85,7 +85,7 @@ class CreateGroupActivity : AppCompatActivity() {
 
         // The creator always belongs to the new group.
         val allParticipants = selectedIds.toMutableList()
-        val currentUserId = RetrofitClient.getCurrentUserId()
+        val currentUserId = RetrofitClient.currentUserId
         // The contains check keeps the creator from being listed twice; with no current user id,
         // only the selected friends are sent.
         if (currentUserId != null && !allParticipants.contains(currentUserId)) allParticipants.add(currentUserId)
@@ -134,8 +134,8 @@ class CreateGroupActivity : AppCompatActivity() {
             holder.b.tvFriendNickname.text = name
 
             if (!f.avatar.isNullOrEmpty()) {
-                // avatar holds a path that is appended to the media host prefix.
-                Glide.with(holder.itemView.context).load("https://media.example${f.avatar}").circleCrop().into(holder.b.ivFriendAvatar)
+                // avatar holds a path that is appended to the server origin.
+                Glide.with(holder.itemView.context).load("${RetrofitClient.SERVER_ORIGIN}${f.avatar}").circleCrop().into(holder.b.ivFriendAvatar)
             } else {
                 holder.b.ivFriendAvatar.setImageBitmap(AvatarGenerator.createAvatar(name, false))
             }

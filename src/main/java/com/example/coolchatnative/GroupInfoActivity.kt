@@ -216,7 +216,7 @@ class GroupInfoActivity : AppCompatActivity() {
                 // Plain DELETE on the conversation, authorized with the current bearer token. The
                 // screen closes only on a 2xx response.
                 val req = Request.Builder()
-                    .url("https://app-server.example/api/conversations/$convId")
+                    .url("${RetrofitClient.SERVER_ORIGIN}/api/conversations/$convId")
                     .delete()
                     .addHeader("Authorization", "Bearer ${RetrofitClient.currentToken}")
                     .build()
@@ -256,7 +256,7 @@ class GroupInfoActivity : AppCompatActivity() {
             // Avatar
             if (!user.avatar.isNullOrEmpty()) {
                 Glide.with(holder.itemView.context)
-                    .load("https://app-server.example${user.avatar}")
+                    .load("${RetrofitClient.SERVER_ORIGIN}${user.avatar}")
                     .circleCrop()
                     .into(holder.binding.ivContactAvatar)
             } else {

@@ -92,7 +92,7 @@ class ProfileActivity : AppCompatActivity() {
                         binding.etBio.setText(user.bio ?: "")
                         binding.tvUsername.setText(user.username)
                         if (!user.avatar.isNullOrEmpty()) {
-                            val url = "https://chat-server.example${user.avatar}"
+                            val url = "${RetrofitClient.SERVER_ORIGIN}${user.avatar}"
                             Glide.with(this@ProfileActivity).load(url).circleCrop().into(binding.ivProfileAvatar)
                         } else {
                             binding.ivProfileAvatar.setImageBitmap(
@@ -190,7 +190,7 @@ class ProfileActivity : AppCompatActivity() {
                         val user = res.body()!!
                         // A success response without an avatar path keeps the current image.
                         if (!user.avatar.isNullOrEmpty()) {
-                            Glide.with(this@ProfileActivity).load("https://chat-server.example${user.avatar}").circleCrop().into(binding.ivProfileAvatar)
+                            Glide.with(this@ProfileActivity).load("${RetrofitClient.SERVER_ORIGIN}${user.avatar}").circleCrop().into(binding.ivProfileAvatar)
                         }
                     } else {
                         Toast.makeText(this@ProfileActivity, "上传失败", Toast.LENGTH_SHORT).show()

@@ -66,7 +66,7 @@ object SocketManager {
             // Sent with the handshake so the server can authenticate the client.
             options.auth = mapOf("token" to token, "platform" to "app")
 
-            socket = IO.socket("https://chat.example", options)
+            socket = IO.socket(RetrofitClient.SOCKET_URL, options)
 
             socket?.on(Socket.EVENT_CONNECT, ::onConnect)
             socket?.on(Socket.EVENT_DISCONNECT, ::onDisconnect)

@@ -38,7 +38,7 @@ class UserProfileActivity : AppCompatActivity() {
         if (avatar.isNullOrEmpty()) {
             binding.ivUserAvatar.setImageBitmap(AvatarGenerator.createAvatar(nickname, false, 192))
         } else {
-            val baseUrl = "https://chat.example"
+            val baseUrl = RetrofitClient.SERVER_ORIGIN
             Glide.with(this).load("$baseUrl$avatar").circleCrop().into(binding.ivUserAvatar)
         }
 

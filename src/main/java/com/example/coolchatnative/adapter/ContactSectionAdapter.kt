@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.example.coolchatnative.api.ConversationDto
 import com.example.coolchatnative.api.FriendDto
+import com.example.coolchatnative.api.RetrofitClient
 import com.example.coolchatnative.databinding.ItemContactBinding
 import com.example.coolchatnative.databinding.ItemSectionHeaderBinding
 import com.example.coolchatnative.utils.AvatarGenerator
@@ -121,10 +122,10 @@ class ContactSectionAdapter(
                 val displayName = (item.nickname ?: item.username) ?: "未知"
                 vh.binding.tvContactName.text = displayName
                 if (!item.avatar.isNullOrEmpty()) {
-                    // The avatar is appended to the host with no separator, so it has to carry its
+                    // The avatar is appended to the server origin with no separator, so it has to carry its
                     // own leading slash.
                     Glide.with(vh.binding.root.context)
-                        .load("https://messenger.example${item.avatar}")
+                        .load("${RetrofitClient.SERVER_ORIGIN}${item.avatar}")
                         .circleCrop()
                         .into(vh.binding.ivContactAvatar)
                 } else {

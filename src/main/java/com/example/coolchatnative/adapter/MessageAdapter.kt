@@ -69,32 +69,34 @@ class MessageAdapter(private val onRetry: ((MessageDto) -> Unit)? = null) :
     }
 
     // --- 时间格式化工具方法 ---
-    private fun formatTime(timeStr: String?): String {
-        if (timeStr.isNullOrEmpty()) return ""
-        // Tries the millisecond form first, then the whole-second form; if both fail the time
-        // label is blank. The parsed UTC instant is shown in Asia/Shanghai time (UTC+8), so
-        // "T16:05:00.000Z" displays as "00:05".
-        return try {
-            // 适配网络返回格式 ISO 8601
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
-            sdf.timeZone = TimeZone.getTimeZone("UTC")
-            // A null parse result also gives a blank label instead of an exception.
-            val date = sdf.parse(timeStr) ?: return ""
-
-            val outSdf = SimpleDateFormat("HH:mm", Locale.CHINA)
-            outSdf.timeZone = TimeZone.getTimeZone("Asia/Shanghai")
-            outSdf.format(date)
-        } catch (e: Exception) {
-            try {
-                val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+    companion object {
+        fun formatTime(timeStr: String?): String {
+            if (timeStr.isNullOrEmpty()) return ""
+            // Tries the millisecond form first, then the whole-second form; if both fail the time
+            // label is blank. The parsed UTC instant is shown in Asia/Shanghai time (UTC+8), so
+            // "T16:05:00.000Z" displays as "00:05".
+            return try {
+                // 适配网络返回格式 ISO 8601
+                val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
+                // A null parse result also gives a blank label instead of an exception.
                 val date = sdf.parse(timeStr) ?: return ""
 
                 val outSdf = SimpleDateFormat("HH:mm", Locale.CHINA)
                 outSdf.timeZone = TimeZone.getTimeZone("Asia/Shanghai")
                 outSdf.format(date)
             } catch (e: Exception) {
-                ""
+                try {
+                    val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+                    sdf.timeZone = TimeZone.getTimeZone("UTC")
+                    val date = sdf.parse(timeStr) ?: return ""
+
+                    val outSdf = SimpleDateFormat("HH:mm", Locale.CHINA)
+                    outSdf.timeZone = TimeZone.getTimeZone("Asia/Shanghai")
+                    outSdf.format(date)
+                } catch (e: Exception) {
+                    ""
+                }
             }
         }
     }
@@ -106,7 +108,7 @@ class MessageAdapter(private val onRetry: ((MessageDto) -> Unit)? = null) :
             if (!msg.sender.avatar.isNullOrEmpty()) {
                 // Avatar paths are appended to the server origin, so they are expected to start
                 // with "/".
-                Glide.with(itemView.context).load("https://chat-server.example" + msg.sender.avatar).circleCrop().into(binding.ivInAvatar)
+                Glide.with(itemView.context).load(RetrofitClient.SERVER_ORIGIN + msg.sender.avatar).circleCrop().into(binding.ivInAvatar)
             } else {
                 // With no avatar path, a generated avatar is drawn from the nickname, or from the
                 // username when the nickname is empty.
@@ -118,7 +120,7 @@ class MessageAdapter(private val onRetry: ((MessageDto) -> Unit)? = null) :
             if (msg.type == "image" && !msg.imageUrl.isNullOrEmpty()) {
                 binding.tvInContent.visibility = View.GONE
                 binding.cardInImage.visibility = View.VISIBLE
-                val fullUrl = "https://chat-server.example" + msg.imageUrl
+                val fullUrl = RetrofitClient.SERVER_ORIGIN + msg.imageUrl
                 Glide.with(itemView.context).load(fullUrl).transform(RoundedCorners(16)).into(binding.ivInImage)
                 binding.ivInImage.setOnClickListener {
                     val intent = android.content.Intent(itemView.context, ImagePreviewActivity::class.java)
@@ -146,7 +148,7 @@ class MessageAdapter(private val onRetry: ((MessageDto) -> Unit)? = null) :
     inner class OutViewHolder(val binding: ItemMessageOutBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(msg: MessageDto) {
             if (!msg.sender.avatar.isNullOrEmpty()) {
-                Glide.with(itemView.context).load("https://chat-server.example" + msg.sender.avatar).circleCrop().into(binding.ivOutAvatar)
+                Glide.with(itemView.context).load(RetrofitClient.SERVER_ORIGIN + msg.sender.avatar).circleCrop().into(binding.ivOutAvatar)
             } else {
                 val nameToUse = msg.sender.nickname.ifEmpty { msg.sender.username }
                 val defaultAvatar = AvatarGenerator.createAvatar(nameToUse, false, 120)
@@ -177,7 +179,7 @@ class MessageAdapter(private val onRetry: ((MessageDto) -> Unit)? = null) :
             if (msg.type == "image" && !msg.imageUrl.isNullOrEmpty()) {
                 binding.tvOutContent.visibility = View.GONE
                 binding.cardOutImage.visibility = View.VISIBLE
-                val fullUrl = "https://chat-server.example" + msg.imageUrl
+                val fullUrl = RetrofitClient.SERVER_ORIGIN + msg.imageUrl
                 Glide.with(itemView.context).load(fullUrl).transform(RoundedCorners(16)).into(binding.ivOutImage)
                 binding.ivOutImage.setOnClickListener {
                     val intent = android.content.Intent(itemView.context, ImagePreviewActivity::class.java)

@@ -52,6 +52,9 @@ interface ApiService {
     @GET("friends/requests")
     suspend fun getFriendRequests(): Response<List<FriendRequestDto>>
 
+    @POST("friends/requests/{id}/accept")
+    suspend fun acceptFriendRequest(@Path("id") id: String): Response<Any>
+
     @GET("friends")
     suspend fun getFriends(): Response<List<FriendDto>>
 

@@ -20,8 +20,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  * login screen.
  */
 object RetrofitClient {
-    private const val BASE_URL = "https://chat-server.example/api/"
-    const val SOCKET_URL = "https://chat-server.example"
+    /** The server origin, from the JVM system property coolchat.server (e.g. http://127.0.0.1:3000). */
+    val SERVER_ORIGIN: String = System.getProperty("coolchat.server") ?: "https://chat-server.example"
+    private val BASE_URL = "$SERVER_ORIGIN/api/"
+    val SOCKET_URL = SERVER_ORIGIN
 
     var currentToken: String? = null
     var currentUserId: String? = null

@@ -253,8 +253,8 @@ class ChatFragment : Fragment() {
 
     private fun executeCreateGroup(name: String, friendIds: List<String>) {
         val fIds = friendIds.toMutableList()
-        val myId = RetrofitClient.getCurrentUserId()
-        // Your own id is added once, only when known. If getCurrentUserId() returns null, the
+        val myId = RetrofitClient.currentUserId
+        // Your own id is added once, only when known. If currentUserId is null, the
         // group is sent with the chosen friends only.
         if (myId != null && !fIds.contains(myId)) {
             fIds.add(myId)

@@ -31,7 +31,7 @@ class ContactFragment : Fragment() {
 
     // 分组适配器
     private val sectionAdapter = ContactSectionAdapter(
-        onRequestClick = {
+        onFriendRequestClick = {
             startActivity(Intent(requireContext(), FriendRequestsActivity::class.java))
         },
         onFriendClick = { _, convId, name ->

@@ -1,0 +1,6 @@
+package com.example.coolchatnative.api
+
+/**
+ * Body for sendMessage; content is the message text.
+ */
+data class MessageSendRequest(val content: String)
