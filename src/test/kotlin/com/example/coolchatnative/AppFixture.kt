@@ -65,13 +65,17 @@ class Account(val username: String, val password: String, val token: String, val
         private val http = OkHttpClient()
         private val counter = AtomicInteger()
 
+        /** A POST without a token, as register and login are; returns the status and the body. */
+        fun post(path: String, json: JSONObject): Pair<Int, String> {
+            val request = Request.Builder().url("${StandInServer.start()}/api/$path")
+                .post(json.toString().toRequestBody("application/json".toMediaType())).build()
+            http.newCall(request).execute().use { return it.code to it.body!!.string() }
+        }
+
         fun create(nickname: String = "N${counter.get()}"): Account {
             val username = "user${System.nanoTime()}_${counter.incrementAndGet()}"
-            val request = Request.Builder().url("${StandInServer.start()}/api/auth/register")
-                .post(JSONObject().put("username", username).put("password", "secret1").put("nickname", nickname)
-                    .toString().toRequestBody("application/json".toMediaType()))
-                .build()
-            val json = http.newCall(request).execute().use { JSONObject(it.body!!.string()) }
+            val json = JSONObject(post("auth/register",
+                JSONObject().put("username", username).put("password", "secret1").put("nickname", nickname)).second)
             return Account(username, "secret1", json.getString("token"), json.getJSONObject("user").getString("_id"))
         }
     }
