@@ -109,6 +109,11 @@ abstract class AppTest {
         }
     }
 
+    /** Waits until [friend] sees the signed-in app's socket online (its only friend is that account). */
+    fun waitOnline(friend: Account) = waitUntil("socket online") {
+        JSONArray(friend.call("GET", "friends")).getJSONObject(0).getString("status") == "online"
+    }
+
     /** Saves the account's login as the app does after logging in, so the app starts signed in. */
     fun signIn(account: Account) {
         RetrofitClient.saveTokenLocally(app, account.token, account.id)

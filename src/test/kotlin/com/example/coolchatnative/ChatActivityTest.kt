@@ -30,10 +30,6 @@ class ChatActivityTest : AppTest() {
 
     private fun ChatActivity.list() = binding.rvMessages
 
-    private fun waitOnline() = waitUntil("my socket") {
-        JSONArray(friend.call("GET", "friends")).getJSONObject(0).getString("status") == "online"
-    }
-
     private fun openChat(conv: String, name: String = "小明", type: String = "private"): ChatActivity {
         loginAs(me)
         return launch(ChatActivity::class.java, chatIntent(conv, name, type))
@@ -50,7 +46,7 @@ class ChatActivityTest : AppTest() {
         friend.send(conv, "历史消息")
         val chat = openChat(conv)
         waitUntil("history") { chat.list().rowWith("历史消息") != null }
-        waitOnline()
+        waitOnline(friend)
         friend.send(conv, "实时消息")
         waitUntil("live message") { chat.list().rowWith("实时消息") != null }
 
@@ -75,7 +71,7 @@ class ChatActivityTest : AppTest() {
         me.befriend(friend)
         val group = friend.createGroup("测试群", me)
         val chat = openChat(group, "测试群", "group")
-        waitOnline()
+        waitOnline(friend)
         // Out of the group, my socket messages get no echo.
         friend.call("POST", "conversations/$group/members/remove", JSONObject().put("userId", me.id))
         chat.send("丢失的消息")
@@ -110,7 +106,7 @@ class ChatActivityTest : AppTest() {
     fun pickedImageIsSentAndOpensInPreview() {
         val conv = me.befriend(friend)
         val chat = openChat(conv)
-        waitOnline()
+        waitOnline(friend)
         chat.binding.btnAddMedia.performClick()
         val picker = shadowOf(chat).nextStartedActivityForResult
         val uri = Uri.parse("content://com.example.coolchatnative.test/photo.jpg")

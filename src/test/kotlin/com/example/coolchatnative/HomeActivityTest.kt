@@ -27,10 +27,6 @@ class HomeActivityTest : AppTest() {
     private fun HomeActivity.list() = findViewById<RecyclerView>(R.id.rvConversations)
     private fun HomeActivity.badge() = findViewById<TextView>(R.id.nav_chat_badge)
 
-    private fun waitOnline(account: Account) = waitUntil("socket of ${account.username}") {
-        JSONArray(friend.call("GET", "friends")).let { (0 until it.length()).any { i -> it.getJSONObject(i).getString("status") == "online" } }
-    }
-
     @Test
     fun badgeCountsUnreadAndNewMessagesRefreshTheList() {
         val conv = me.befriend(friend)
@@ -40,7 +36,7 @@ class HomeActivityTest : AppTest() {
         waitUntil("badge 2") { home.badge().visibility == View.VISIBLE && home.badge().text == "2" }
         assertTrue(home.list().rowWith("小明")!!.texts().contains("第二条"))
 
-        waitOnline(me)
+        waitOnline(friend)
         friend.send(conv, "第三条")
         waitUntil("live row") { home.badge().text == "3" && home.list().rowWith("第三条") != null }
     }
@@ -81,7 +77,7 @@ class HomeActivityTest : AppTest() {
     fun messageOfAnotherChatNotifiesAndOpeningItCancels() {
         val conv = me.befriend(friend)
         val home = startSignedIn(me)
-        waitOnline(me)
+        waitOnline(friend)
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         friend.send(conv, "在吗")
         waitUntil("notification") { notifications.size() == 1 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Looper
 import com.example.coolchatnative.api.RetrofitClient
 import io.socket.client.IO
-import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -24,7 +23,7 @@ class SessionTest : AppTest() {
         val friend = Account.create("小明")
         me.befriend(friend)
         val home = startSignedIn(me)
-        waitUntil("my socket") { JSONArray(friend.call("GET", "friends")).getJSONObject(0).getString("status") == "online" }
+        waitOnline(friend)
 
         val other = IO.socket(RetrofitClient.SOCKET_URL, IO.Options().apply {
             transports = arrayOf("websocket")
