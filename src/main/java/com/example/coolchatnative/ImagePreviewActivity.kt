@@ -19,6 +19,5 @@ class ImagePreviewActivity : AppCompatActivity() {
 
         Glide.with(this).load(intent.getStringExtra("IMAGE_URL")).into(binding.ivFullImage)
         binding.ivFullImage.setOnClickListener { finish() }
-        binding.root.setOnClickListener { finish() }
     }
 }
