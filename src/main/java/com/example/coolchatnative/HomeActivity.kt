@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.example.coolchatnative.api.ConversationDto
 import com.example.coolchatnative.api.RetrofitClient
 import com.example.coolchatnative.databinding.ActivityHomeBinding
 import com.example.coolchatnative.fragments.ChatFragment
@@ -33,14 +34,19 @@ class HomeActivity : AppCompatActivity() {
     private val meFragment = MeFragment()
 
     private val messageListener: (JSONObject) -> Unit = { jsonMsg ->
-        fetchConversationsAndUpdateBadge()
         val convId = jsonMsg.optString("conversationId")
         val sender = jsonMsg.optJSONObject("sender")
         // The open chat and my own messages are not notified.
-        if (convId != SocketManager.activeConversationId && sender?.optString("_id") != RetrofitClient.currentUserId) {
-            val title = sender?.optString("nickname").orEmpty().ifEmpty { sender?.optString("username").orEmpty() }
-            val text = if (jsonMsg.optString("type") == "image") "[图片]" else jsonMsg.optString("content")
-            NotificationHelper.showMessageNotification(this, convId, title, text)
+        val notify = convId != SocketManager.activeConversationId && sender?.optString("_id") != RetrofitClient.currentUserId
+        // The refreshed list tells whether the message is a group's: its notification opens the group.
+        fetchConversationsAndUpdateBadge { list ->
+            if (notify) {
+                val title = sender?.optString("nickname").orEmpty().ifEmpty { sender?.optString("username").orEmpty() }
+                val text = if (jsonMsg.optString("type") == "image") "[图片]" else jsonMsg.optString("content")
+                val conv = list.find { it._id == convId }
+                val chatName = if (conv?.type == "group") conv.name ?: "群聊" else title
+                NotificationHelper.showMessageNotification(this, convId, title, text, chatName, conv?.type)
+            }
         }
     }
 
@@ -73,7 +79,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     // 拉取会话列表，交给 ChatFragment 并更新未读角标
-    fun fetchConversationsAndUpdateBadge() {
+    fun fetchConversationsAndUpdateBadge(onLoaded: (List<ConversationDto>) -> Unit = {}) {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val res = RetrofitClient.apiService.getConversations()
@@ -84,6 +90,7 @@ class HomeActivity : AppCompatActivity() {
                         val unread = list.sumOf { it.unreadCount }
                         binding.navChatBadge.text = unread.toString()
                         binding.navChatBadge.visibility = if (unread > 0) View.VISIBLE else View.GONE
+                        onLoaded(list)
                     }
                 }
             } catch (e: Exception) {

@@ -88,6 +88,15 @@ class HomeActivityTest : AppTest() {
         friend.send(conv, "看到了吗")
         waitUntil("list refresh") { home.list().rowWith("看到了吗") != null }
         assertEquals(0, notifications.size())
+
+        // A group that the list did not hold yet: its notification opens the chat as that group.
+        val group = friend.createGroup("周末球队", me)
+        friend.send(group, "我也带水")
+        waitUntil("group notification") { notifications.size() == 1 }
+        val groupChat = launch(ChatActivity::class.java, shadowOf(notifications.allNotifications[0].contentIntent).savedIntent)
+        assertEquals("周末球队", groupChat.binding.tvChatTitle.text)
+        groupChat.binding.toolbarChat.menu.performIdentifierAction(R.id.action_info, 0)
+        follow(groupChat, GroupInfoActivity::class.java)
     }
 
     @Test

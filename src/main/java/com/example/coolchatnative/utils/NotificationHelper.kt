@@ -16,7 +16,9 @@ import com.example.coolchatnative.ChatActivity
 object NotificationHelper {
     private const val CHANNEL_ID = "coolchat_messages"
 
-    fun showMessageNotification(context: Context, conversationId: String, title: String, text: String) {
+    fun showMessageNotification(
+        context: Context, conversationId: String, title: String, text: String, chatName: String, chatType: String?
+    ) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
@@ -25,7 +27,8 @@ object NotificationHelper {
         }
         val intent = Intent(context, ChatActivity::class.java).apply {
             putExtra("CONV_ID", conversationId)
-            putExtra("CONV_NAME", title)
+            putExtra("CONV_NAME", chatName)
+            putExtra("CONV_TYPE", chatType)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
         val pendingIntent = PendingIntent.getActivity(
