@@ -77,8 +77,9 @@ class ChatActivityTest : AppTest() {
         chat.send("丢失的消息")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals("failed", chat.memoryMessageList.last().sendStatus)
+        // The adapter diffs on a background thread, so the row may show its new state a little later.
+        waitUntil("failed icon") { chat.list().rowWith("丢失的消息")?.findViewById<View>(R.id.ivSendFailed)?.visibility == View.VISIBLE }
         val failedIcon = chat.list().rowWith("丢失的消息")!!.findViewById<View>(R.id.ivSendFailed)
-        assertEquals(View.VISIBLE, failedIcon.visibility)
 
         friend.call("POST", "conversations/$group/members/add", JSONObject().put("userIds", JSONArray(listOf(me.id))))
         failedIcon.performClick()
