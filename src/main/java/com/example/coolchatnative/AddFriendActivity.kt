@@ -141,6 +141,7 @@ class AddFriendActivity : AppCompatActivity() {
                     .circleCrop()
                     .into(holder.b.ivUserAvatar)
             } else {
+                Glide.with(holder.itemView.context).clear(holder.b.ivUserAvatar)
                 holder.b.ivUserAvatar.setImageBitmap(
                     AvatarGenerator.createAvatar(user.nickname.ifEmpty { user.username }, false)
                 )

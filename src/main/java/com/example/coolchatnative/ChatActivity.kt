@@ -335,6 +335,9 @@ class ChatActivity : AppCompatActivity() {
                             hasMoreHistory = olderList.size >= 30
                         }
                     }
+                } else {
+                    // The body is not read here, so it is closed to release the connection.
+                    response1.close()
                 }
             } catch (e: Exception) { Log.e("ChatActivity", "加载历史消息失败", e) }
             finally { isLoadingMore = false }

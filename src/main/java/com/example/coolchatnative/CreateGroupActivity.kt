@@ -128,15 +128,16 @@ class CreateGroupActivity : AppCompatActivity() {
         override fun getItemCount(): Int = friendList.size
         override fun onBindViewHolder(holder: VH, position: Int) {
             val f = friendList[position]
-            // Falls back from nickname to username to a placeholder; the same name seeds the
-            // generated avatar.
-            val name = f.nickname ?: f.username ?: "未知"
+            // Falls back from a non-empty nickname to username to a placeholder; the same name seeds
+            // the generated avatar.
+            val name = f.nickname?.ifEmpty { null } ?: f.username ?: "未知"
             holder.b.tvFriendNickname.text = name
 
             if (!f.avatar.isNullOrEmpty()) {
                 // avatar holds a path that is appended to the server origin.
                 Glide.with(holder.itemView.context).load("${RetrofitClient.SERVER_ORIGIN}${f.avatar}").circleCrop().into(holder.b.ivFriendAvatar)
             } else {
+                Glide.with(holder.itemView.context).clear(holder.b.ivFriendAvatar)
                 holder.b.ivFriendAvatar.setImageBitmap(AvatarGenerator.createAvatar(name, false))
             }
 

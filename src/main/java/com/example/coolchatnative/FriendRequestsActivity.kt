@@ -105,6 +105,7 @@ class FriendRequestsActivity : AppCompatActivity() {
                     .circleCrop()
                     .into(holder.b.ivReqAvatar)
             } else {
+                Glide.with(holder.itemView.context).clear(holder.b.ivReqAvatar)
                 holder.b.ivReqAvatar.setImageBitmap(AvatarGenerator.createAvatar(name, false))
             }
 

@@ -127,8 +127,8 @@ class GroupInfoActivity : AppCompatActivity() {
                             // the list is empty.
                             return@withContext
                         }
-                        // Each entry shows nickname, else username, else a fixed placeholder.
-                        val items = available.map { it.nickname ?: it.username ?: "未知" }.toTypedArray()
+                        // Each entry shows a non-empty nickname, else username, else a fixed placeholder.
+                        val items = available.map { it.nickname?.ifEmpty { null } ?: it.username ?: "未知" }.toTypedArray()
                         // Index-aligned with items and available. The choice listener writes into
                         // it, and the positive button reads it back to pick the ids.
                         val checked = BooleanArray(available.size)
@@ -221,6 +221,8 @@ class GroupInfoActivity : AppCompatActivity() {
                     .addHeader("Authorization", "Bearer ${RetrofitClient.currentToken}")
                     .build()
                 val resp = client.newCall(req).execute()
+                // Only the status is read, so the body and its connection are released at once.
+                resp.close()
                 withContext(Dispatchers.Main) {
                     if (resp.isSuccessful) {
                         Toast.makeText(this@GroupInfoActivity, "已退出群聊", Toast.LENGTH_SHORT).show()
@@ -260,7 +262,9 @@ class GroupInfoActivity : AppCompatActivity() {
                     .circleCrop()
                     .into(holder.binding.ivContactAvatar)
             } else {
-                // Without an avatar path, an avatar is generated from the display name.
+                // Without an avatar path, an avatar is generated from the display name. A load still
+                // pending from the row's last member is cancelled first, so it can't overwrite it.
+                Glide.with(holder.itemView.context).clear(holder.binding.ivContactAvatar)
                 holder.binding.ivContactAvatar.setImageBitmap(AvatarGenerator.createAvatar(name, false))
             }
 

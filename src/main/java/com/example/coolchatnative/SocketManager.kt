@@ -66,6 +66,10 @@ object SocketManager {
             // Sent with the handshake so the server can authenticate the client.
             options.auth = mapOf("token" to token, "platform" to "app")
 
+            // A socket that is not connected may still be connecting or reconnecting on its own, so
+            // it is closed and unhooked before it is replaced.
+            socket?.disconnect()
+            socket?.off()
             socket = IO.socket(RetrofitClient.SOCKET_URL, options)
 
             socket?.on(Socket.EVENT_CONNECT, ::onConnect)

@@ -88,6 +88,7 @@ abstract class AppTest {
     @Before
     fun startServer() {
         StandInServer.start()
+        stubs.AndroidKeyStoreStandIn.install()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
     }
 

@@ -33,6 +33,7 @@ class AppLauncher {
     @Test
     fun start() {
         println("stand-in server: " + StandInServer.start())
+        stubs.AndroidKeyStoreStandIn.install()
         val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val component = app.packageManager.queryIntentActivities(launcher, 0).single().activityInfo

@@ -1,14 +1,19 @@
 package com.example.coolchatnative
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.coolchatnative.adapter.ContactSectionAdapter
+import com.example.coolchatnative.api.FriendDto
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +95,20 @@ class FriendsTest : AppTest() {
         val groupChat = shadowOf(home).nextStartedActivity
         assertEquals(group, groupChat.getStringExtra("CONV_ID"))
         assertEquals("group", groupChat.getStringExtra("CONV_TYPE"))
+    }
+
+    @Test
+    fun reboundFriendRowKeepsItsOwnAvatar() {
+        val adapter = ContactSectionAdapter({}, { _, _, _ -> }, { _, _ -> })
+        adapter.submitData(listOf(FriendDto("a", "a", "有头像", "/uploads/a.png", null, null)), emptyList(), 0)
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), adapter.getItemViewType(2)) as ContactSectionAdapter.ContactVH
+        adapter.onBindViewHolder(holder, 2)
+        // The row is reused for a friend without an avatar before the first friend's image load ends.
+        adapter.submitData(listOf(FriendDto("b", "b", "无头像", null, null, null)), emptyList(), 0)
+        adapter.onBindViewHolder(holder, 2)
+        val generated = holder.binding.ivContactAvatar.drawable
+        repeat(50) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle() }
+        assertSame(generated, holder.binding.ivContactAvatar.drawable)
     }
 
     @Test

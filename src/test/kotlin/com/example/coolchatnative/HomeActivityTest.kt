@@ -7,8 +7,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.example.coolchatnative.api.ConversationDto
+import com.example.coolchatnative.api.LastMessageDto
 import com.example.coolchatnative.api.RetrofitClient
 import com.example.coolchatnative.fragments.ChatFragment
+import com.google.gson.reflect.TypeToken
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -60,6 +65,15 @@ class HomeActivityTest : AppTest() {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE)
         waitUntil("row removed") { home.list().rowWith("小明") == null }
         assertEquals(0, JSONArray(friend.call("GET", "conversations")).length())
+    }
+
+    @Test
+    fun lastMessageWithNullFieldsStillParses() {
+        val type = object : TypeToken<List<ConversationDto>>() {}.type
+        val json = """[{"_id":"c1","type":"private","lastMessage":{"content":null,"createdAt":null}}]"""
+        val list = RetrofitClient.instance.responseBodyConverter<List<ConversationDto>>(type, arrayOf())
+            .convert(json.toResponseBody("application/json".toMediaType()))!!
+        assertEquals(LastMessageDto(null, null), list.single().lastMessage)
     }
 
     @Test

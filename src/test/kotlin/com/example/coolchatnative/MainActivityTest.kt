@@ -11,6 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
@@ -59,6 +62,14 @@ class MainActivityTest : AppTest() {
     @Test
     fun rememberedLoginComesBackAndWrongPasswordShowsServerError() {
         val account = Account.create()
+        val httpLog = StringBuffer()
+        val logger = Logger.getLogger("okhttp3.OkHttpClient")
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { httpLog.append(record.message).append('\n') }
+            override fun flush() {}
+            override fun close() {}
+        }
+        logger.addHandler(handler)
         val main = launch(MainActivity::class.java)
         main.fill(account.username, "wrong-password")
         main.submit()
@@ -69,6 +80,12 @@ class MainActivityTest : AppTest() {
         main.findViewById<CheckBox>(R.id.cbRemember).isChecked = true
         main.submit()
         waitUntil("login") { main.isFinishing }
+        logger.removeHandler(handler)
+        assertTrue(httpLog.contains("auth/login"))
+        for (secret in listOf("wrong-password", account.password, prefs.getString("saved_token", null)!!)) {
+            assertFalse(secret, httpLog.contains(secret))
+        }
+        assertFalse(prefs.all.values.contains(account.password))
 
         prefs.edit().remove("saved_token").remove("saved_user_id").apply()
         val next = launch(MainActivity::class.java)

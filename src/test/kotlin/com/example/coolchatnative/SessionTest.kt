@@ -40,6 +40,22 @@ class SessionTest : AppTest() {
     }
 
     @Test
+    fun connectingAgainBeforeTheSocketIsUpLeavesOneSession() {
+        val me = Account.create("我自己")
+        val friend = Account.create("小明")
+        me.befriend(friend)
+        loginAs(me)
+        SocketManager.connect()
+        // The first socket is not connected yet, so it is replaced. Left running, it would be a
+        // second session of this app, and the server's kick of the older one would log it out.
+        SocketManager.connect()
+        waitOnline(friend)
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(me.token, RetrofitClient.currentToken)
+    }
+
+    @Test
     fun unauthorizedReplyClearsTheLoginAndOpensLogin() {
         signIn(Account("ghost", "x", "expired-token", "no-such-user"))
         val home = follow(launch(MainActivity::class.java), HomeActivity::class.java)

@@ -117,9 +117,9 @@ class ContactSectionAdapter(
             }
             is ContactItem.Friend -> {
                 val vh = holder as ContactVH
-                // Fallback order is nickname, then username, then a placeholder. The same name
-                // labels the row, seeds the generated avatar and goes to the click callback.
-                val displayName = (item.nickname ?: item.username) ?: "未知"
+                // Fallback order is a non-empty nickname, then username, then a placeholder. The same
+                // name labels the row, seeds the generated avatar and goes to the click callback.
+                val displayName = (item.nickname?.ifEmpty { null } ?: item.username) ?: "未知"
                 vh.binding.tvContactName.text = displayName
                 if (!item.avatar.isNullOrEmpty()) {
                     // The avatar is appended to the server origin with no separator, so it has to carry its
@@ -129,6 +129,8 @@ class ContactSectionAdapter(
                         .circleCrop()
                         .into(vh.binding.ivContactAvatar)
                 } else {
+                    // A load still pending from the row's last friend would overwrite this avatar.
+                    Glide.with(vh.binding.root.context).clear(vh.binding.ivContactAvatar)
                     vh.binding.ivContactAvatar.setImageBitmap(
                         AvatarGenerator.createAvatar(displayName, false)
                     )

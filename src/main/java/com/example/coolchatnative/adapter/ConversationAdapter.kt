@@ -43,6 +43,7 @@ class ConversationAdapter(private val onLongClick: (ConversationDto) -> Unit) :
         if (!avatar.isNullOrEmpty()) {
             Glide.with(b.root.context).load("${RetrofitClient.SERVER_ORIGIN}$avatar").circleCrop().into(b.ivAvatar)
         } else {
+            Glide.with(b.root.context).clear(b.ivAvatar)
             b.ivAvatar.setImageBitmap(AvatarGenerator.createAvatar(name, isGroup))
         }
 

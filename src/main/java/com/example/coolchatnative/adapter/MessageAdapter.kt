@@ -114,6 +114,7 @@ class MessageAdapter(private val onRetry: ((MessageDto) -> Unit)? = null) :
                 // username when the nickname is empty.
                 val nameToUse = msg.sender.nickname.ifEmpty { msg.sender.username }
                 val defaultAvatar = AvatarGenerator.createAvatar(nameToUse, false, 120)
+                Glide.with(itemView.context).clear(binding.ivInAvatar)
                 binding.ivInAvatar.setImageBitmap(defaultAvatar)
             }
 
@@ -152,6 +153,7 @@ class MessageAdapter(private val onRetry: ((MessageDto) -> Unit)? = null) :
             } else {
                 val nameToUse = msg.sender.nickname.ifEmpty { msg.sender.username }
                 val defaultAvatar = AvatarGenerator.createAvatar(nameToUse, false, 120)
+                Glide.with(itemView.context).clear(binding.ivOutAvatar)
                 binding.ivOutAvatar.setImageBitmap(defaultAvatar)
             }
 

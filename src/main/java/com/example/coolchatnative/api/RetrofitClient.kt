@@ -81,8 +81,9 @@ object RetrofitClient {
     }
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        // BODY logs full payloads. Authorization is redacted so tokens stay out of logs.
-        level = HttpLoggingInterceptor.Level.BODY
+        // HEADERS leaves out the bodies, which carry passwords and tokens. Authorization is redacted
+        // so tokens stay out of logs.
+        level = HttpLoggingInterceptor.Level.HEADERS
         redactHeader("Authorization")
     }
 
@@ -103,8 +104,9 @@ object RetrofitClient {
                 json.isJsonObject -> {
                     val obj = json.asJsonObject
                     LastMessageDto(
-                        content = obj.get("content")?.asString,
-                        createdAt = obj.get("createdAt")?.asString
+                        // A JSON null reads as null, like a missing field.
+                        content = obj.get("content")?.takeUnless { it.isJsonNull }?.asString,
+                        createdAt = obj.get("createdAt")?.takeUnless { it.isJsonNull }?.asString
                     )
                 }
                 else -> null // 非对象数据（如字符串）直接返回 null

@@ -154,8 +154,8 @@ class ChatFragment : Fragment() {
                     
                     withContext(Dispatchers.Main) {
                         if (reqRes.isSuccessful) {
-                            // The toast shows the nickname if present, otherwise the username.
-                            Toast.makeText(requireContext(), "已向 ${first.nickname ?: first.username} 发出请求", Toast.LENGTH_SHORT).show()
+                            // The toast shows the nickname if not empty, otherwise the username.
+                            Toast.makeText(requireContext(), "已向 ${first.nickname.ifEmpty { first.username }} 发出请求", Toast.LENGTH_SHORT).show()
                         } else {
                             var errorMsg = "已发送或拒绝"
                             try {
@@ -228,7 +228,7 @@ class ChatFragment : Fragment() {
 
     private fun showGroupSelectDialog(groupName: String, friends: List<FriendDto>) {
         // 第二轮问答：多选框
-        val nicknames = friends.map { it.nickname ?: it.username ?: "神秘人" }.toTypedArray()
+        val nicknames = friends.map { it.nickname?.ifEmpty { null } ?: it.username ?: "神秘人" }.toTypedArray()
         val checkedState = BooleanArray(friends.size) { false }
         val selectedIds = mutableSetOf<String>()
 
@@ -321,9 +321,15 @@ class ChatFragment : Fragment() {
                         masterList.removeAll { it._id == convId }
                         convAdapter.submitList(masterList.toList())
                         Toast.makeText(requireContext(), "已删除", Toast.LENGTH_SHORT).show()
+                    } else {
+                        Toast.makeText(requireContext(), "删除失败", Toast.LENGTH_SHORT).show()
                     }
                 }
-            } catch (e: Exception) { }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(requireContext(), "网络错误", Toast.LENGTH_SHORT).show()
+                }
+            }
         }
     }
 

@@ -17,8 +17,10 @@ import com.example.coolchatnative.api.RetrofitClient
 import com.example.coolchatnative.databinding.FragmentContactBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import retrofit2.HttpException
 
 class ContactFragment : Fragment() {
 
@@ -77,31 +79,35 @@ class ContactFragment : Fragment() {
         // 使用 async 并行请求三个接口
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
-                // All three requests start before any await, so the wait is set by the slowest
-                // call, not the sum.
-                val friendsDeferred = async { RetrofitClient.apiService.getFriends() }
-                val groupsDeferred = async { RetrofitClient.apiService.getGroups() }
-                val requestsDeferred = async { RetrofitClient.apiService.getFriendRequests() }
+                // coroutineScope makes a failed request throw here instead of cancelling the
+                // launch, so the catch below can still show its toast.
+                coroutineScope {
+                    // All three requests start before any await, so the wait is set by the slowest
+                    // call, not the sum.
+                    val friendsDeferred = async { RetrofitClient.apiService.getFriends() }
+                    val groupsDeferred = async { RetrofitClient.apiService.getGroups() }
+                    val requestsDeferred = async { RetrofitClient.apiService.getFriendRequests() }
 
-                // 等待三个接口全部返回数据
-                val friendsRes = friendsDeferred.await()
-                val groupsRes = groupsDeferred.await()
-                val requestsRes = requestsDeferred.await()
+                    // 等待三个接口全部返回数据
+                    val friendsRes = friendsDeferred.await()
+                    val groupsRes = groupsDeferred.await()
+                    val requestsRes = requestsDeferred.await()
 
-                // 验证数据并提取
-                val friends = if (friendsRes.isSuccessful) friendsRes.body() ?: emptyList() else emptyList()
-                val groups = if (groupsRes.isSuccessful) groupsRes.body() ?: emptyList() else emptyList()
-                val requests = if (requestsRes.isSuccessful) requestsRes.body() ?: emptyList() else emptyList()
+                    // 验证数据并提取. An error status throws, so the catch below shows its toast.
+                    val friends = if (friendsRes.isSuccessful) friendsRes.body() ?: emptyList() else throw HttpException(friendsRes)
+                    val groups = if (groupsRes.isSuccessful) groupsRes.body() ?: emptyList() else throw HttpException(groupsRes)
+                    val requests = if (requestsRes.isSuccessful) requestsRes.body() ?: emptyList() else throw HttpException(requestsRes)
 
-                Log.d("ContactFragment", "好友: ${friends.size}, 群聊: ${groups.size}, 请求: ${requests.size}")
+                    Log.d("ContactFragment", "好友: ${friends.size}, 群聊: ${groups.size}, 请求: ${requests.size}")
 
-                withContext(Dispatchers.Main) {
-                    // The fragment may have been detached while the calls ran, and requireContext
-                    // would then throw.
-                    if (isAdded) {
-                        // Only the number of pending requests is passed, not the requests
-                        // themselves.
-                        sectionAdapter.submitData(friends, groups, requests.size)
+                    withContext(Dispatchers.Main) {
+                        // The fragment may have been detached while the calls ran, and requireContext
+                        // would then throw.
+                        if (isAdded) {
+                            // Only the number of pending requests is passed, not the requests
+                            // themselves.
+                            sectionAdapter.submitData(friends, groups, requests.size)
+                        }
                     }
                 }
             } catch (e: Exception) {
