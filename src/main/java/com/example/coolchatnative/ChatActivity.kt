@@ -301,19 +301,18 @@ class ChatActivity : AppCompatActivity() {
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val retrofit = RetrofitClient.instance.create(ApiService::class.java)
-                val logDebug = "conversations/${conversationId}/messages?before=${oldestMessageTime}&limit=30"
-                val response = retrofit.getMessages(conversationId!!)
+                val apiService = RetrofitClient.instance.create(ApiService::class.java)
+                apiService.getMessages(conversationId!!)
 
                 val client = okhttp3.OkHttpClient()
                 val request = okhttp3.Request.Builder()
                     .url("${RetrofitClient.SERVER_ORIGIN}/api/conversations/$conversationId/messages?before=${oldestMessageTime}&limit=30")
                     .addHeader("Authorization", "Bearer ${RetrofitClient.currentToken}")
                     .build()
-                val response1 = client.newCall(request).execute()
+                val response = client.newCall(request).execute()
 
-                if (response1.isSuccessful) {
-                    val jsonStr = response1.body?.string() ?: "[]"
+                if (response.isSuccessful) {
+                    val jsonStr = response.body?.string() ?: "[]"
                     val gson = com.google.gson.Gson()
                     val listType = object : com.google.gson.reflect.TypeToken<List<MessageDto>>() {}.type
                     val olderList: List<MessageDto> = gson.fromJson(jsonStr, listType)
