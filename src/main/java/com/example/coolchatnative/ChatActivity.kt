@@ -69,7 +69,7 @@ class ChatActivity : AppCompatActivity() {
         }, 5000)
     }
 
-    val msgAdapter = MessageAdapter() { failedMsg ->
+    val msgAdapter = MessageAdapter { failedMsg ->
         retrySendMessage(failedMsg)
     }
     val memoryMessageList = mutableListOf<MessageDto>()
@@ -336,7 +336,7 @@ class ChatActivity : AppCompatActivity() {
                     }
                 } else {
                     // The body is not read here, so it is closed to release the connection.
-                    response1.close()
+                    response.close()
                 }
             } catch (e: Exception) { Log.e("ChatActivity", "加载历史消息失败", e) }
             finally { isLoadingMore = false }

@@ -123,7 +123,7 @@ object RetrofitClient {
     }
     
     // 保存 token 到 SharedPreferences（持久化存储，App 重启不丢失）
-    fun saveTokenLocally(ctx: android.content.Context, token: String, userId: String) {
+    fun saveTokenLocally(ctx: Context, token: String, userId: String) {
         ctx.getSharedPreferences("coolchat_login", Context.MODE_PRIVATE)
             .edit()
             .putString("saved_token", token)
@@ -132,7 +132,7 @@ object RetrofitClient {
     }
     
     // 从 SharedPreferences 恢复 token
-    fun restoreToken(ctx: android.content.Context): Boolean {
+    fun restoreToken(ctx: Context): Boolean {
         val prefs = ctx.getSharedPreferences("coolchat_login", Context.MODE_PRIVATE)
         val token = prefs.getString("saved_token", null)
         val userId = prefs.getString("saved_user_id", null)

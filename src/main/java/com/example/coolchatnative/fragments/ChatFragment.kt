@@ -284,8 +284,7 @@ class ChatFragment : Fragment() {
         masterList.addAll(list)
         // Submitting a copy means the later clear() and removeAll() on masterList never touch the
         // list the adapter is diffing against.
-        convAdapter.submitList(masterList.toList()) {
-        }
+        convAdapter.submitList(masterList.toList())
     }
 
     // 委托 HomeActivity 拉取会话并更新角标
